@@ -9,7 +9,7 @@ import kotlin.script.experimental.api.ScriptDiagnostic
 import kotlin.script.experimental.api.ScriptEvaluationConfiguration
 import kotlin.script.experimental.api.implicitReceivers
 import kotlin.script.experimental.host.toScriptSource
-import kotlin.script.experimental.jvm.createJvmCompilationConfigurationFromTemplate
+import kotlin.script.experimental.jvmhost.createJvmCompilationConfigurationFromTemplate
 import kotlin.script.experimental.jvmhost.BasicJvmScriptingHost
 
 /*
@@ -52,4 +52,11 @@ fun evaluateScript(
     // Returned only on success, holding whatever state the script set through the implicit
     // receiver.
     return tellanix
+}
+
+/**
+ * Evaluates each Tellanix script named in args, in order.
+ */
+fun main(args: Array<String>) {
+    for (path in args) evaluateScript(File(path))
 }
