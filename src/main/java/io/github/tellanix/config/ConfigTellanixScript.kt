@@ -14,7 +14,7 @@ import kotlin.script.experimental.jvm.jvm
 abstract class ConfigTellanixScript
 
 /**
- * Compiles a Tellanix script against a Tellanix receiver and the whole current classpath.
+ * Gives a Tellanix script its receiver and the current classpath.
  */
 object ConfigTellanixScriptConfiguration : ScriptCompilationConfiguration({
     implicitReceivers(Tellanix::class)

@@ -4,6 +4,7 @@ import io.github.tellanix.config.ConfigTellanixScript
 import io.github.tellanix.core.Tellanix
 import java.io.File
 import javax.script.ScriptException
+import kotlin.script.experimental.api.ResultValue
 import kotlin.script.experimental.api.ResultWithDiagnostics
 import kotlin.script.experimental.api.ScriptDiagnostic
 import kotlin.script.experimental.api.ScriptEvaluationConfiguration
@@ -48,6 +49,10 @@ fun evaluateScript(
         // shows "null:null", and a missing sourcePath shows "null".
         throw ScriptException("${error.message} (${error.sourcePath}:${error.location?.start?.line}:${error.location?.start?.col})")
     }
+
+    // A script that throws still succeeds, with its error as value
+    val value = (result as ResultWithDiagnostics.Success).value.returnValue
+    if (value is ResultValue.Error) throw value.error
 
     // Returned only on success, holding whatever state the script set through the implicit
     // receiver.

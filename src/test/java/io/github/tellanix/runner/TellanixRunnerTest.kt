@@ -18,6 +18,7 @@ class TellanixRunnerTest {
         val file = script("System.setProperty(\"receiver\", this@Tellanix.hashCode().toString())")
         val tellanix = evaluateScript(file)
         assertEquals(tellanix.hashCode().toString(), System.getProperty("receiver"))
+        assertFailsWith<IllegalStateException> { evaluateScript(script("error(1)")) }
     }
 
     @Test
